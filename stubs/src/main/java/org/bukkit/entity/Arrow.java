@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.entity;
+
+public class Arrow extends Entity {
+
+	public Arrow(int id) {
+		super(id);
+	}
+
+}
