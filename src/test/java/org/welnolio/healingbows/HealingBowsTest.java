@@ -72,7 +72,8 @@ class HealingBowsTest {
 	void onlyAPlayersShotFromAHealingBowIsRemembered() throws Exception {
 		start();
 		server.getPluginManager().callEvent(new EntityShootBowEvent(new Damageable(8, 20), alice.getItemInHand(), new Arrow(9)));
-		assertTrue(run("shoot Bob", "shoot Alice", "hbow s").endsWith("contains: 4\n"));
+		edit("&bH", "&aH");
+		assertTrue(run("shoot Bob", "shoot Alice", "hbow r", "shoot Alice", "hbow s").endsWith("contains: 4\n"));
 	}
 
 	@Test
@@ -85,8 +86,8 @@ class HealingBowsTest {
 	void aHealingArrowHealsOnceByItsDamageCappedAtTheMaximum() throws Exception {
 		start();
 		run("shoot Bob", "hit 3 Bob 6", "shoot Alice", "shoot Alice");
-		EntityDamageByEntityEvent event = server.hit(4, bob, 4);
-		assertEquals(18, bob.getHealth());
+		EntityDamageByEntityEvent event = server.hit(4, bob, 5);
+		assertEquals(19, bob.getHealth());
 		assertTrue(event.isCancelled() && event.getDamage() == 0);
 		assertEquals("Bob's health: 20.0\nNo arrow 5\nArray of healing arrows contains: \n",
 				run("hit 5 Bob 6", "hit 5 Bob 6", "hbow s"));
@@ -95,10 +96,10 @@ class HealingBowsTest {
 	@Test
 	void reloadRereadsTheEditedConfig() throws Exception {
 		start();
-		edit("heal-type: scale", "heal-type: flat");
+		edit("heal-type: scale\n  heal-amount: 4.0", "heal-type: flat\n  heal-amount: 3");
 		assertTrue(run("hbow reload", "shoot Bob", "hit 3 Bob 10", "shoot Alice", "hit 4 Bob 6")
-				.endsWith("Bob's health: 14.0\n"));
-		edit("heal-amount: 4.0", "heal-amount: 7");
+				.endsWith("Bob's health: 13.0\n"));
+		edit("heal-amount: 3", "heal-amount: 8");
 		assertTrue(run("/hbow r", "shoot Alice", "hit 5 Bob 1").endsWith("Bob's health: 20.0\n"));
 	}
 
