@@ -15,9 +15,8 @@ public class BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<>();
 	private long now;
 
-	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		tasks.add(new Task(now + delay, task));
-		return tasks.size();
 	}
 
 	// Advances the clock, running each task as its tick comes, the earlier scheduled first.
