@@ -23,8 +23,6 @@ import org.welnolio.arraylib.ArrayManipulator;
  */
 public final class HealingBows extends JavaPlugin implements Listener {
 
-	// BEGIN class-level variables declaration
-
 	private boolean doDebug; // Whether to output debug messages.
 
 	private boolean requireName; // Whether to require a name to be in place.
@@ -46,10 +44,6 @@ public final class HealingBows extends JavaPlugin implements Listener {
 								// scale = projectile damage scale
 
 	private double healAmount; // Flat heal amount
-
-	// END class-level variables declaration
-
-	// BEGIN loadConfig() method
 
 	public void loadConfig() {
 		// Writes the bundled config only when none exists; reloadConfig then rereads the file, so
@@ -96,10 +90,6 @@ public final class HealingBows extends JavaPlugin implements Listener {
 		}
 	}
 
-	// END loadConfig() method
-
-	// BEGIN onEnable() method
-
 	public void onEnable() {
 		loadConfig();
 		debug("Finished loading config.");
@@ -109,17 +99,9 @@ public final class HealingBows extends JavaPlugin implements Listener {
 		healingArrows = new int[0];
 	}
 
-	// END onEnable() method
-
-	// BEGIN onDisable() method
-
 	public void onDisable() {
 		HandlerList.unregisterAll(this);
 	}
-
-	// END onDisable() method
-
-	// BEGIN debug(String) method
 
 	public void debug(String message) {
 		if (doDebug) {
@@ -127,33 +109,17 @@ public final class HealingBows extends JavaPlugin implements Listener {
 		}
 	}
 
-	// END debug(String) method
-
-	// BEGIN registerArrow(int) method
-
 	void registerArrow(int id) {
 		healingArrows = ArrayManipulator.insert(healingArrows, id);
 	}
-
-	// END registerArrow(int) method
-
-	// BEGIN removeArrow(int) method
 
 	void removeArrow(int id) {
 		healingArrows = ArrayManipulator.remove(healingArrows, id);
 	}
 
-	// END removeArrow(int) method
-
-	// BEGIN isHealingArrow(int) method
-
 	boolean isHealingArrow(int id) {
 		return ArrayManipulator.in(healingArrows, id);
 	}
-
-	// END isHealingArrow(int) method
-
-	// BEGIN onEntityShootBow event handler
 
 	@EventHandler
 	public void onEntityShootBow(EntityShootBowEvent event) {
@@ -204,10 +170,6 @@ public final class HealingBows extends JavaPlugin implements Listener {
 					}
 				}, removeDelay);
 	}
-
-	// END onEntityShootBow event handler
-
-	// BEGIN onArrowImpact event handler
 
 	@EventHandler
 	public void onArrowImpact(EntityDamageByEntityEvent event) {
@@ -267,10 +229,6 @@ public final class HealingBows extends JavaPlugin implements Listener {
 		event.getDamager().remove();
 		event.setCancelled(true);
 	}
-
-	// END onArrowImpact event handler
-
-	// BEGIN onCommand(CommandSender, Command, String, String[]) method
 
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
@@ -347,7 +305,5 @@ public final class HealingBows extends JavaPlugin implements Listener {
 		}
 		return true;
 	}
-
-	// END onCommand(CommandSender, Command, String, String[]) method
 
 }
